@@ -10,14 +10,14 @@ import android.os.Looper;
 
 import cn.jpush.android.data.JPushLocalNotification;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class JPushInterface {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final Map<Long, Runnable> pending = new HashMap<>();
+    private static final Map<Long, Runnable> pending = new ConcurrentHashMap<>();
     private static String registrationId = "";
 
     public static void setDebugMode(boolean debug) {
