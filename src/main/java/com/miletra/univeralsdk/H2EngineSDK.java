@@ -152,9 +152,9 @@ public class H2EngineSDK {
     /**
      * 安装apk
      */
-    public static void InstallApp(Activity activity, String url) {
+    public static void InstallApp(final Activity activity, String url) {
         File file = new File(url);
-        if (file == null) {
+        if (!file.exists()) {
             LogUtil.i(TAG, "找不到给定地址的apk: " + url);
             return;
         }
@@ -165,7 +165,12 @@ public class H2EngineSDK {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity, "没有找到打开此类文件的程序", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "没有找到打开此类文件的程序", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -216,17 +221,22 @@ public class H2EngineSDK {
         final int memoryTotal = (int) (UniversalUtil.getMemTotal() / 1024);//获取设备内存最大值
         if (memoryTotal < 1024) {
             LogUtil.i(TAG, "检测设备内存不满足运行程序标准");
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setIcon(R.drawable.app_icon);
-            builder.setTitle("警告");
-            builder.setMessage("您的手机内存不足,无法正常运行游戏");
-            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    android.os.Process.killProcess(android.os.Process.myPid());
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setIcon(R.drawable.app_icon);
+                    builder.setTitle("警告");
+                    builder.setMessage("您的手机内存不足,无法正常运行游戏");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            android.os.Process.killProcess(android.os.Process.myPid());
+                        }
+                    });
+                    builder.show();
                 }
             });
-            builder.show();
             return;
         }
 

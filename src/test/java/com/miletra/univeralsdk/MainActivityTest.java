@@ -167,12 +167,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installStartsInstallerElseToasts() {
-        Intent intent = shadowOf(send("{'code':10,'path':'/sdcard/game.apk'}")).getNextStartedActivity();
+    public void installStartsInstallerElseToasts() throws Exception {
+        String apk = File.createTempFile("game", ".apk").getPath();
+        Intent intent = shadowOf(send("{'code':10,'path':'" + apk + "'}")).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals("/sdcard/game.apk", intent.getData().getPath());
+        assertEquals(apk, intent.getData().getPath());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        H2EngineSDK.HandleUnityMessage("{'code':10,'path':'/sdcard/game.apk'}");
+        Thread unity = new Thread(() -> H2EngineSDK.HandleUnityMessage("{'code':10,'path':'" + apk + "'}"));
+        unity.start();
+        unity.join();
+        shadowOf(getMainLooper()).idle();
         assertNotNull(ShadowToast.getLatestToast());
     }
 
