@@ -36,12 +36,12 @@ public class H2EngineSDK {
     private static boolean m_IsFocus = true;
 
     // 接收来自unity的信息
-    public static void HandleUnityMessage(String msue) {
+    public static void HandleUnityMessage(String message) {
 
-        LogUtil.i(TAG, "收到Unity发来的信息: " + msue);
+        LogUtil.i(TAG, "收到Unity发来的信息: " + message);
         final Activity activity = UnityPlayer.currentActivity;
         try {
-            JSONObject json = new JSONObject(msue);
+            JSONObject json = new JSONObject(message);
             switch (json.getInt("code")) {
                 case 0://调拷贝程序
                     FileUtil.copyAssets(activity);
