@@ -43,13 +43,11 @@ public class MainActivity extends UnityPlayerActivity {
             // 华为、荣耀不做处理
         } else if (brand.toUpperCase().contains("OPPO")) {
             // 判断是否有刘海
-            boolean result = NotchPhoneUtil.HasNotchOPPO(this);
-            isNotch = result;
+            isNotch = NotchPhoneUtil.HasNotchOPPO(this);
             mType = 3;
         } else if (brand.toUpperCase().contains("XIAOMI")) {
             // 判断是否有刘海
-            boolean result = NotchPhoneUtil.HasNotchXiaoMi();
-            isNotch = result;
+            isNotch = NotchPhoneUtil.HasNotchXiaoMi();
             mType = 4;
         }
         NotchPhoneUtil.onConfigurationChanged(this,isNotch,mType,m_MainContainer);
